@@ -39,7 +39,7 @@ public class PelreRel implements IdeRunner
 	private static final String jDeveloperAddinClass = "com.vp.vpsde.jd.SDEJDAddin";
 	private static final String workshopInitClass = "com.vp.vpsde.ww.VPSDEWLInit";
 
-	private void launchIde(String command, String workingDir, String[] arguments)
+	protected void launchIde(String command, String workingDir, String[] arguments)
 	{
 		// prepare command
 		Vector vec = new Vector();
@@ -470,28 +470,28 @@ public class PelreRel implements IdeRunner
 					{
 						f2 = new File(f, "JBuilderW.exe");
 
-						if (f2.exists() || new File("jbuilder").exists())
+						if (f2.exists() || new File(f, "jbuilder").exists())
 						{
 							runner.startJBuilder(f.getParent());
 						} else
 						{
 							f2 = new File(f, "runideW.exe");
 
-							if (f2.exists() || new File("runide.sh").exists() || new File(f, "netbeans.exe").exists() || new File("netbeans").exists())
+							if (f2.exists() || new File(f, "runide.sh").exists() || new File(f, "netbeans.exe").exists() || new File(f, "netbeans").exists())
 							{
 								runner.startNetBeans(f.getParent());
 							} else
 							{
 								f2 = new File(f, "Idea.exe");
 
-								if (f2.exists() || new File("idea.sh").exists() || new File("idea").exists())
+								if (f2.exists() || new File(f, "idea.sh").exists() || new File(f, "idea").exists())
 								{
 									runner.startIdea(f.getParent());
 								} else
 								{
 									f2 = new File(f, "jdev.exe");
 
-									if (f2.exists() || new File("jdevw.exe").exists() || new File("jdev").exists())
+									if (f2.exists() || new File(f, "jdevw.exe").exists() || new File(f, "jdev").exists())
 									{
 										// Two levels up, because startJDeveloper appends jdev/bin
 										// again.
@@ -500,7 +500,7 @@ public class PelreRel implements IdeRunner
 									{
 										f2 = new File(f, "Workshop.exe");
 
-										if (f2.exists() || new File("Workshop.sh").exists())
+										if (f2.exists() || new File(f, "Workshop.sh").exists())
 										{
 											runner.startWorkshop(f.getAbsolutePath());
 										} else
