@@ -99,7 +99,6 @@ public class PelreRel implements IdeRunner
 		// other branch.
 		boolean windows = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
 
-		String mainClass = eclipseMainClass;
 		String parentDir = ideDir;
 
 		String filePath;
@@ -150,14 +149,13 @@ public class PelreRel implements IdeRunner
 		// Everything after -vmargs goes to Eclipse's JVM. The last option becomes
 		// -Dcom.vp.vpsde.ec.VPSDEECMain=true.
 		launchIde(filePath, parentDir, new String[]
-				{ "-clean", "-vmargs", "-Xms256m", "-Xmx768m", "-XX:MaxPermSize=256m", "-Dsun.java2d.d3d=false", "-D" + mainClass + "=" + Boolean.TRUE.toString() });
+				{ "-clean", "-vmargs", "-Xms256m", "-Xmx768m", "-XX:MaxPermSize=256m", "-Dsun.java2d.d3d=false", "-D" + eclipseMainClass + "=" + Boolean.TRUE.toString() });
 	}
 
 	public void startWebSphere(String ideDir)
 	{
 		boolean windows = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
 
-		String mainClass = eclipseMainClass;
 		String parentDir = ideDir;
 
 		String filePath;
@@ -171,14 +169,13 @@ public class PelreRel implements IdeRunner
 		}
 
 		launchIde(filePath, parentDir, new String[]
-				{ "-clean", "-vmargs", "-Xms256m", "-Xmx768m", "-D" + mainClass + "=" + Boolean.TRUE.toString() });
+				{ "-clean", "-vmargs", "-Xms256m", "-Xmx768m", "-D" + eclipseMainClass + "=" + Boolean.TRUE.toString() });
 	}
 
 	public void startJBuilder(String ideDir)
 	{
 		boolean windows = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
 
-		String mainClass = jBuilderInitClass;
 		String parentDir = ideDir + File.separator + "bin";
 
 		String filePath;
@@ -196,8 +193,8 @@ public class PelreRel implements IdeRunner
 		boolean b2005 = new File(parentDir, "jbuilder_2005.bmp").exists() || new File(parentDir, "jbuilder_2006.bmp").exists();
 
 		String[] args = (b2005) ? new String[]
-		{ "-Xms256m", "-Xmx768m", "-D" + mainClass + "=" + Boolean.TRUE.toString() } : new String[]
-				{ "-J-Xms256m", "-J-Xmx768m", "-J-D" + mainClass + "=" + Boolean.TRUE.toString() };
+		{ "-Xms256m", "-Xmx768m", "-D" + jBuilderInitClass + "=" + Boolean.TRUE.toString() } : new String[]
+				{ "-J-Xms256m", "-J-Xmx768m", "-J-D" + jBuilderInitClass + "=" + Boolean.TRUE.toString() };
 
 		launchIde(filePath, parentDir, args);
 	}
@@ -206,7 +203,6 @@ public class PelreRel implements IdeRunner
 	{
 		boolean windows = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
 
-		String mainClass = netBeansInitClass;
 		String parentDir = ideDir + File.separator + "bin";
 
 		String filePath;
@@ -229,14 +225,13 @@ public class PelreRel implements IdeRunner
 
 		// The -J prefix hands each option to the IDE's own JVM.
 		launchIde(filePath, parentDir, new String[]
-				{ "-J-Xms256m", "-J-Xmx768m", "-J-D" + mainClass + "=" + Boolean.TRUE.toString() });
+				{ "-J-Xms256m", "-J-Xmx768m", "-J-D" + netBeansInitClass + "=" + Boolean.TRUE.toString() });
 	}
 
 	public void startIdea(String ideDir)
 	{
 		boolean windows = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
 
-		String mainClass = intelliJInitClass;
 		String parentDir = ideDir + File.separator + "bin";
 
 		String filePath;
@@ -286,7 +281,7 @@ public class PelreRel implements IdeRunner
 		String[] args = null;
 
 		// marker file named after the init class, created in the IDE's bin folder
-		f = new File(parentDir + File.separator + mainClass);
+		f = new File(parentDir + File.separator + intelliJInitClass);
 		// An existing marker is left as is. A failure to create it is shown in a dialog, but the
 		// launch still goes ahead.
 		if (!f.exists())
@@ -313,7 +308,6 @@ public class PelreRel implements IdeRunner
 	{
 		boolean windows = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
 
-		String mainClass = jDeveloperAddinClass;
 		String parentDir = ideDir + File.separator + "jdev" + File.separator + "bin";
 
 		String filePath;
@@ -327,14 +321,13 @@ public class PelreRel implements IdeRunner
 		}
 
 		launchIde(filePath, parentDir, new String[]
-				{ "-J-Xms256m", "-J-Xmx768m", "-J-D" + mainClass + "=" + Boolean.TRUE.toString() });
+				{ "-J-Xms256m", "-J-Xmx768m", "-J-D" + jDeveloperAddinClass + "=" + Boolean.TRUE.toString() });
 	}
 
 	public void startWorkshop(String ideDir)
 	{
 		boolean windows = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
 
-		String mainClass = workshopInitClass;
 		String parentDir = ideDir;
 
 		String filePath;
@@ -352,7 +345,7 @@ public class PelreRel implements IdeRunner
 		String[] args = null;
 
 		// marker file named after the init class, created in the IDE's folder
-		f = new File(parentDir + File.separator + mainClass);
+		f = new File(parentDir + File.separator + workshopInitClass);
 		if (!f.exists())
 		{
 			try
