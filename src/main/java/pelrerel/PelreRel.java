@@ -236,7 +236,6 @@ public class PelreRel implements IdeRunner
 
 		String filePath;
 
-		File f;
 		if (windows)
 		{
 			filePath = parentDir + File.separator + "Idea.exe";
@@ -276,12 +275,8 @@ public class PelreRel implements IdeRunner
 			}
 		}
 
-		// IDEA and Workshop get no arguments, so launchIde runs the bare command. The marker file
-		// takes the place of the -D flag used elsewhere.
-		String[] args = null;
-
 		// marker file named after the init class, created in the IDE's bin folder
-		f = new File(parentDir + File.separator + intelliJInitClass);
+		File f = new File(parentDir + File.separator + intelliJInitClass);
 		// An existing marker is left as is. A failure to create it is shown in a dialog, but the
 		// launch still goes ahead.
 		if (!f.exists())
@@ -301,7 +296,9 @@ public class PelreRel implements IdeRunner
 			}
 		}
 
-		launchIde(filePath, parentDir, args);
+		// IDEA and Workshop get no arguments, so launchIde runs the bare command. The marker file
+		// takes the place of the -D flag used elsewhere.
+		launchIde(filePath, parentDir, null);
 	}
 
 	public void startJDeveloper(String ideDir)
@@ -340,12 +337,8 @@ public class PelreRel implements IdeRunner
 			filePath = parentDir + File.separator + "Workshop.sh";
 		}
 
-		File f;
-
-		String[] args = null;
-
 		// marker file named after the init class, created in the IDE's folder
-		f = new File(parentDir + File.separator + workshopInitClass);
+		File f = new File(parentDir + File.separator + workshopInitClass);
 		if (!f.exists())
 		{
 			try
@@ -363,7 +356,7 @@ public class PelreRel implements IdeRunner
 			}
 		}
 
-		launchIde(filePath, parentDir, args);
+		launchIde(filePath, parentDir, null);
 	}
 
 	public static void main(String[] args)
