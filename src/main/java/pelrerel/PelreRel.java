@@ -425,7 +425,7 @@ public class PelreRel implements IdeRunner
 					}
 				} catch (Exception e)
 				{
-					String errorMessage = "Start failed: " + "\n   " + e.getClass().getName() + " : " + e.toString();
+					String errorMessage = "Start failed: \n   " + e.getClass().getName() + " : " + e.toString();
 					StackTraceElement[] stack = e.getStackTrace();
 					for (int i = 0; i < stack.length; i++)
 					{
@@ -481,7 +481,7 @@ public class PelreRel implements IdeRunner
 									{
 										// Two levels up, because startJDeveloper appends jdev/bin
 										// again.
-										runner.startJDeveloper((f.getParentFile()).getParent());
+										runner.startJDeveloper(f.getParentFile().getParent());
 									} else
 									{
 										f2 = new File(f, "Workshop.exe");
@@ -500,7 +500,7 @@ public class PelreRel implements IdeRunner
 					}
 				} catch (Exception e)
 				{
-					String errorMessage = "Start failed: " + "\n   " + e.getClass().getName() + " : " + e.toString();
+					String errorMessage = "Start failed: \n   " + e.getClass().getName() + " : " + e.toString();
 					StackTraceElement[] stack = e.getStackTrace();
 					for (int i = 0; i < stack.length; i++)
 					{
