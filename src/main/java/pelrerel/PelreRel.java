@@ -190,9 +190,9 @@ public class PelreRel implements IdeRunner
 
 		// JBuilder 2005/2006 are recognised by their splash bitmaps and take JVM options
 		// unprefixed; other versions need each option prefixed with -J.
-		boolean b2005 = new File(parentDir, "jbuilder_2005.bmp").exists() || new File(parentDir, "jbuilder_2006.bmp").exists();
+		boolean jBuilder2005Or2006 = new File(parentDir, "jbuilder_2005.bmp").exists() || new File(parentDir, "jbuilder_2006.bmp").exists();
 
-		String[] args = (b2005) ? new String[]
+		String[] args = (jBuilder2005Or2006) ? new String[]
 		{ "-Xms256m", "-Xmx768m", "-D" + jBuilderInitClass + "=" + Boolean.TRUE.toString() } : new String[]
 				{ "-J-Xms256m", "-J-Xmx768m", "-J-D" + jBuilderInitClass + "=" + Boolean.TRUE.toString() };
 
